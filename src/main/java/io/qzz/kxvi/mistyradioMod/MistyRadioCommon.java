@@ -39,8 +39,8 @@ import net.minecraft.network.chat.Component;
 public class MistyRadioCommon {
 
     public static final String MOD_ID = "mistyradio_mod";
-    private static final String STREAM_URL = "https://radio.example/listen/station/radio.mp3";
-    private static final String NOW_PLAYING_URL = "https://radio.example/api/nowplaying/station";
+    private static final String STREAM_URL = System.getProperty("mistyradio.url", "https://radio.example") + "/listen/station/radio.mp3";
+    private static final String NOW_PLAYING_URL = System.getProperty("mistyradio.url", "https://radio.example") + "/api/nowplaying/station";
     private static final String CONFIG_FILE = "mistyradio-mod.properties";
 
     private static Thread radioThread = null;
@@ -108,9 +108,9 @@ public class MistyRadioCommon {
     }
 
     /**
-     * This truncates toward zero. A stored volume of 0.999f shows as 99.
+     * This rounds to the nearest percent, so a stored 0.53f, just under 53 when multiplied, shows as 53.
      */
-    public static int getVolume() { return (int)(volume * 100); }
+    public static int getVolume() { return Math.round(volume * 100); }
 
     private static Path getConfigPath() {
         // Without an init call, the file resolves against the working directory.

@@ -32,15 +32,18 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 
+import io.qzz.kxvi.mistyradioMod.MistyradioMod;
+
 @Environment(EnvType.CLIENT)
 public class MistyradioModClient implements ClientModInitializer {
 
-	private static final String STREAM_URL = "https://radio.example/listen/station/minecraft.mp3";
-	private static final String NOW_PLAYING_URL = "https://radio.example/api/nowplaying/station";
+	private static final String STREAM_URL = System.getProperty("mistyradio.url", "https://radio.example") + "/listen/station/minecraft.mp3";
+	private static final String NOW_PLAYING_URL = System.getProperty("mistyradio.url", "https://radio.example") + "/api/nowplaying/station";
 	private static final int RECONNECT_DELAY = 5;
 
 	// Config bestand opslag
@@ -83,7 +86,7 @@ public class MistyradioModClient implements ClientModInitializer {
 	// Publieke getters voor ModMenu config scherm
 	// ============================================================
 
-	public static int getVolume() { return (int)(volume * 100); }
+	public static int getVolume() { return Math.round(volume * 100); }
 	public static boolean isTrackNotify() { return trackNotify; }
 	public static boolean isDjNotify() { return djNotify; }
 	public static void setVolumeFromConfig(int v) { volume = v / 100f; applyVolume(); }
@@ -145,6 +148,14 @@ public class MistyradioModClient implements ClientModInitializer {
 		// screen.
 		ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> stopRadio());
 
+		// Server-to-client payloads registered by MistyradioMod; the volume level is clamped here.
+		ClientPlayNetworking.registerGlobalReceiver(MistyradioMod.PlayRadioPayload.ID, (payload, context) -> {
+			if (payload.toggle()) toggle(); else startRadio();
+		});
+		ClientPlayNetworking.registerGlobalReceiver(MistyradioMod.StopRadioPayload.ID, (payload, context) -> stopRadio());
+		ClientPlayNetworking.registerGlobalReceiver(MistyradioMod.VolumeRadioPayload.ID, (payload, context) ->
+				setVolume(Math.max(0, Math.min(100, payload.level()))));
+
 	}
 
 	// ============================================================
@@ -178,8 +189,8 @@ public class MistyradioModClient implements ClientModInitializer {
 	}
 
 	/**
-	 * Overwrites the whole file on each call. Volume is written as an integer percent, so 0.555 is
-	 * saved as 55.
+	 * Overwrites the whole file on each call. Volume is written as the nearest integer percent, so
+	 * 0.555 is saved as 56.
 	 */
 	public static void saveConfig() {
 		Path path = getConfigPath();
