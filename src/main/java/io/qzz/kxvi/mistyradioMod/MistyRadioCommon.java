@@ -43,7 +43,11 @@ public class MistyRadioCommon {
     private static final String NOW_PLAYING_URL = System.getProperty("mistyradio.url", "https://radio.example") + "/api/nowplaying/station";
     private static final String CONFIG_FILE = "mistyradio-mod.properties";
 
-    private static Thread radioThread = null;
+    /**
+     * The stream thread of the current session. A thread that a stop has replaced compares it with
+     * itself and then leaves the shared state to the new session.
+     */
+    private static volatile Thread radioThread = null;
     /**
      * Shared between the command thread and the stream thread. Clearing it makes the read loop
      * exit after its current chunk.
@@ -54,7 +58,7 @@ public class MistyRadioCommon {
      * This is non-null only while a line with MASTER_GAIN is open. applyVolume skips when it is
      * null, so a volume change made while stopped is only stored.
      */
-    private static FloatControl volumeControl = null;
+    private static volatile FloatControl volumeControl = null;
 
     private static volatile boolean trackNotify = true;
     private static volatile boolean djNotify = true;
@@ -160,6 +164,7 @@ public class MistyRadioCommon {
         // ignored.
         playing = true;
         radioThread = new Thread(() -> {
+            SourceDataLine line = null; InputStream raw = null;
             try {
                 // A failed status fetch returns null and does not stop playback. Seeding lastTrack
                 // here keeps the poller from announcing the current song as new.
@@ -183,7 +188,7 @@ public class MistyRadioCommon {
                 FormatConversionProvider converter =
                         (FormatConversionProvider) mp3Converter.getDeclaredConstructor().newInstance();
 
-                InputStream raw = URI.create(STREAM_URL).toURL().openStream();
+                raw = URI.create(STREAM_URL).toURL().openStream();
                 BufferedInputStream buffered = new BufferedInputStream(raw, 65536);
                 AudioInputStream audioIn = reader.getAudioInputStream(buffered);
 
@@ -196,7 +201,7 @@ public class MistyRadioCommon {
                         baseFormat.getChannels() * 2, baseFormat.getSampleRate(), false);
 
                 AudioInputStream decodedIn = converter.getAudioInputStream(decodedFormat, audioIn);
-                SourceDataLine line = (SourceDataLine) AudioSystem.getLine(
+                line = (SourceDataLine) AudioSystem.getLine(
                         new DataLine.Info(SourceDataLine.class, decodedFormat));
                 line.open(decodedFormat, 65536);
 
@@ -215,9 +220,9 @@ public class MistyRadioCommon {
 
                 byte[] buf = new byte[4096];
                 int n;
-                // The flag and interrupt checks run only between reads. A read that is blocked on
+                // The flag, thread and interrupt checks run only between reads. A read that is blocked on
                 // the network can delay the stop until data arrives.
-                while (playing && !Thread.currentThread().isInterrupted()
+                while (playing && radioThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()
                         && (n = decodedIn.read(buf, 0, buf.length)) != -1) {
                     line.write(buf, 0, n);
                 }
@@ -228,9 +233,12 @@ public class MistyRadioCommon {
                 // If stopRadio already cleared the flag, errors from the teardown are kept silent.
                 if (playing) sendMessage("§c[MistyRadio] Fout: " + e.getMessage());
             } finally {
-                // This always runs, even on failure. The poller then never outlives the stream,
-                // and a later start is allowed.
-                playing = false; volumeControl = null; stopTrackPoller();
+                // This always runs, even on failure. The line and the connection are released, the
+                // poller then never outlives the stream, and a later start is allowed. A thread
+                // that a new start has replaced leaves that session's state alone.
+                if (line != null) line.close();
+                if (raw != null) try { raw.close(); } catch (Exception ignored) {}
+                if (radioThread == null || radioThread == Thread.currentThread()) { playing = false; volumeControl = null; stopTrackPoller(); }
             }
         }, "MistyRadio-Stream");
         radioThread.setDaemon(true);
@@ -255,6 +263,8 @@ public class MistyRadioCommon {
 
     // Linear volume to decibels, clamped to the control's range
     private static void applyVolume() {
+        // A local copy, as the stream thread or a stop can clear the field at any time.
+        FloatControl volumeControl = MistyRadioCommon.volumeControl;
         if (volumeControl == null) return;
         // Linear to dB is 20·log10(v): 0.5 gives about −6.02 dB and 1.0 gives 0 dB. Zero maps to
         // the control minimum because log10(0) is −∞.

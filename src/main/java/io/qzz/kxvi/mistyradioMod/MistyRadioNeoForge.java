@@ -3,9 +3,9 @@ package io.qzz.kxvi.mistyradioMod;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 @Mod("mistyradio_mod")
 public class MistyRadioNeoForge {
@@ -25,9 +25,10 @@ public class MistyRadioNeoForge {
     }
 
     /**
-     * On logout the radio stops, so audio does not keep playing after leaving a world.
+     * On logout the radio stops, so audio does not keep playing after leaving a world or server.
+     * This is the client's own event, so it also comes when leaving a remote server.
      */
-    private static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+    private static void onLogout(ClientPlayerNetworkEvent.LoggingOut event) {
         MistyRadioCommon.onClientLogout();
     }
 }

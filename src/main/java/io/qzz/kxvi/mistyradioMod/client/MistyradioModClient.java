@@ -53,10 +53,11 @@ public class MistyradioModClient implements ClientModInitializer {
 	private static final String DJ_NOTIFY_KEY = "dj_notify";
 
 	/**
-	 * Written only from the caller's thread in startRadio and stopRadio; the stream loop reads
-	 * playing, not this field.
+	 * Written only from the caller's thread in startRadio and stopRadio; the stream loops compare
+	 * it with their own thread, so a thread that a stop has replaced ends and leaves the shared
+	 * state to the new session.
 	 */
-	private static Thread radioThread = null;
+	private static volatile Thread radioThread = null;
 	/**
 	 * Volatile because the stream, poller and command threads all read it; clearing it is what
 	 * ends the stream loop.
@@ -67,7 +68,7 @@ public class MistyradioModClient implements ClientModInitializer {
 	 * Set by the stream thread once a line is open and cleared when that line goes away;
 	 * applyVolume does nothing while it is null.
 	 */
-	private static FloatControl volumeControl = null;
+	private static volatile FloatControl volumeControl = null;
 
 	private static volatile boolean trackNotify = true;
 	private static volatile boolean djNotify = true;
@@ -286,8 +287,9 @@ public class MistyradioModClient implements ClientModInitializer {
 		radioThread = new Thread(() -> {
 			boolean firstStart = true;
 
-			while (playing && !Thread.currentThread().isInterrupted()) {
+			while (playing && radioThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()) {
 				SourceDataLine line = null;
+				InputStream raw = null;
 				try {
 					// Only on the first connection: sets the baseline and announces what is
 					// playing. Reconnects skip this.
@@ -314,7 +316,7 @@ public class MistyradioModClient implements ClientModInitializer {
 					AudioFileReader reader = (AudioFileReader) mp3FileReader.getDeclaredConstructor().newInstance();
 					FormatConversionProvider converter = (FormatConversionProvider) mp3Converter.getDeclaredConstructor().newInstance();
 
-					InputStream raw = URI.create(STREAM_URL).toURL().openStream();
+					raw = URI.create(STREAM_URL).toURL().openStream();
 					BufferedInputStream buffered = new BufferedInputStream(raw, 65536);
 					AudioInputStream audioIn = reader.getAudioInputStream(buffered);
 					AudioFormat baseFormat = audioIn.getFormat();
@@ -355,7 +357,7 @@ public class MistyradioModClient implements ClientModInitializer {
 					int bytesRead;
 					// A stop is noticed between 4096-byte chunks. End of stream falls through and
 					// the outer loop reconnects.
-					while (playing && !Thread.currentThread().isInterrupted()
+					while (playing && radioThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()
 							&& (bytesRead = decodedIn.read(buffer, 0, buffer.length)) != -1) {
 						line.write(buffer, 0, bytesRead);
 					}
@@ -366,12 +368,14 @@ public class MistyradioModClient implements ClientModInitializer {
 					audioIn.close();
 
 				} catch (Exception e) {
-					// An exception caused by stopping ends the loop quietly instead of scheduling
-					// a reconnect.
-					if (!playing) break;
+					// The line and the connection are released first, on every path.
+					if (line != null) try { line.close(); } catch (Exception ignored) {}
+					if (raw != null) try { raw.close(); } catch (Exception ignored) {}
+					// An exception caused by stopping, or in a thread that a stop has replaced, ends
+					// the loop quietly instead of scheduling a reconnect.
+					if (!playing || radioThread != Thread.currentThread()) break;
 					System.err.println("[MistyRadio] Stream fout: " + e.getMessage());
 					sendMessage("§e[MistyRadio] Verbinding verloren, opnieuw verbinden in " + RECONNECT_DELAY + " seconden...");
-					if (line != null) try { line.close(); } catch (Exception ignored) {}
 					volumeControl = null;
 					try {
 						Thread.sleep(RECONNECT_DELAY * 1000L);
@@ -382,10 +386,13 @@ public class MistyradioModClient implements ClientModInitializer {
 				}
 			}
 
-			// Runs on every exit path, including an interrupt during the reconnect sleep.
-			playing = false;
-			volumeControl = null;
-			stopTrackPoller();
+			// Runs on every exit path, including an interrupt during the reconnect sleep. A thread
+			// that a new start has replaced leaves that session's state alone.
+			if (radioThread == null || radioThread == Thread.currentThread()) {
+				playing = false;
+				volumeControl = null;
+				stopTrackPoller();
+			}
 
 		}, "MistyRadio-Stream");
 		radioThread.setDaemon(true);
@@ -416,6 +423,8 @@ public class MistyradioModClient implements ClientModInitializer {
 	}
 
 	private static void applyVolume() {
+		// A local copy, as the stream thread or a stop can clear the field at any time.
+		FloatControl volumeControl = MistyradioModClient.volumeControl;
 		if (volumeControl == null) return;
 		// Maps the fraction to decibels: 20·log10(v), so 0.5 gives about -6.02 dB and 1.0 gives 0
 		// dB. Zero uses the control's minimum because log10(0) is negative infinity.

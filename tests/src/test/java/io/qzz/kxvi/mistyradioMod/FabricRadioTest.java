@@ -2,6 +2,7 @@ package io.qzz.kxvi.mistyradioMod;
 
 import static io.qzz.kxvi.mistyradioMod.Session.peak;
 import static io.qzz.kxvi.mistyradioMod.Session.station;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,8 +35,9 @@ class FabricRadioTest {
         assertTrue(peak() > 1000, "no sound reached the device");
         s.type("/mistyradio start").expectNone("Radio gestart", 1000);
         s.type("/mistyradio stop").expect("Radio gestopt.");
-        s.stop();
         s.type("/mistyradio").expect("Radio gestart op §e");
+        Thread.sleep(2500);
+        assertEquals(1, Session.streams(), "the stopped stream and the new one after a quick restart");
         s.type("/mistyradio").expect("Radio gestopt.");
     }
 

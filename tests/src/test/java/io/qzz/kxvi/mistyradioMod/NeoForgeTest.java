@@ -1,6 +1,7 @@
 package io.qzz.kxvi.mistyradioMod;
 
 import static io.qzz.kxvi.mistyradioMod.Session.station;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -30,8 +31,9 @@ class NeoForgeTest {
         s.expect("Radio gestart op §e20%§a!");
         s.type("/mistyradio start").expectNone("Radio gestart", 1000);
         s.type("/mistyradio stop").expect("Radio gestopt.");
-        s.stop();
         s.type("/mistyradio").expect("Radio gestart op §e");
+        Thread.sleep(2500);
+        assertEquals(1, Session.streams(), "the stopped stream and the new one after a quick restart");
         s.type("/mistyradio").expect("Radio gestopt.");
         s.type("/mistyradio volume 53").expect("[MistyRadio] Volume: §e53%");
         s.type("/mistyradio volume").expect("§7Volume: §e53%");

@@ -72,7 +72,11 @@ final class Session {
     }
 
     static boolean streaming() {
-        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("MistyRadio-Stream"));
+        return streams() > 0;
+    }
+
+    static long streams() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("MistyRadio-Stream")).count();
     }
 
     /** The loudest sample of the last 0.2 s that the sound device played (16-bit little-endian). */
