@@ -220,8 +220,8 @@ public class MistyRadioCommon {
 
                 byte[] buf = new byte[4096];
                 int n;
-                // The flag, thread and interrupt checks run only between reads. A read that is blocked on
-                // the network can delay the stop until data arrives.
+                // The flag, thread and interrupt checks run only between reads. A read that is
+                // blocked on the network can delay the stop until data arrives.
                 while (playing && radioThread == Thread.currentThread() && !Thread.currentThread().isInterrupted()
                         && (n = decodedIn.read(buf, 0, buf.length)) != -1) {
                     line.write(buf, 0, n);
