@@ -7,7 +7,7 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
-@Mod("mistyradio_mod")
+@Mod(MistyRadioCommon.MOD_ID)
 public class MistyRadioNeoForge {
 
     /**
