@@ -92,8 +92,7 @@ public class MistyRadioCommon {
                         })
                         .then(Commands.argument("level", IntegerArgumentType.integer(0, 100))
                                 .executes(ctx -> {
-                                    int level = IntegerArgumentType.getInteger(ctx, "level");
-                                    setVolume(level);
+                                    setVolume(IntegerArgumentType.getInteger(ctx, "level"));
                                     return 1;
                                 })))
                 .then(Commands.literal("notify").executes(ctx -> { toggleTrackNotify(); return 1; }))
